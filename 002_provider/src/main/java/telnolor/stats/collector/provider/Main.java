@@ -26,8 +26,9 @@ public class Main {
 				return super.verify(el);
 			}
 		};
-		// A null path selects the default upload URL, and debug appends the error query.
-		StatisticsUploader uploader = new StatisticsUploader(signer, null, true);
+		// The first argument, when given, is the upload URL; without it the default URL is used. Debug
+		// appends the error query.
+		StatisticsUploader uploader = new StatisticsUploader(signer, args.length > 0 ? args[0] : null, true);
 
 		Logger logger = Logger.getLogger("telnolor.stats");
 		logger.setLevel(Level.ALL);

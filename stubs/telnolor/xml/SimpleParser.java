@@ -1,0 +1,9 @@
+// Stand-in for the maker's streaming XML parser: it collects each chunk in the handler, which parses them.
+package telnolor.xml;
+
+public class SimpleParser {
+
+	public void parse(DomBuilderHandler handler, char[] data, int off, int len) {
+		handler.text.append(data, off, len);
+	}
+}
