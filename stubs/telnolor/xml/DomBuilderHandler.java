@@ -1,9 +1,8 @@
-// Stand-in for the maker's DOM builder: the JDK's SAX parser builds the elements of the text collected.
+// Stand-in for the maker's DOM builder, on the JDK's SAX parser.
 package telnolor.xml;
 
 import java.io.StringReader;
 import java.util.ArrayDeque;
-import java.util.Deque;
 import java.util.Queue;
 import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.Attributes;
@@ -14,17 +13,13 @@ public class DomBuilderHandler extends DefaultHandler {
 
 	final StringBuilder text = new StringBuilder();
 	private final Queue<Element> parsed = new ArrayDeque<>();
-	private final Deque<Element> open = new ArrayDeque<>();
-	private boolean done;
+	private final ArrayDeque<Element> open = new ArrayDeque<>();
 
 	public Queue<Element> getParsedElements() {
-		if (!done) {
-			done = true;
-			try {
-				SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(text.toString())), this);
-			} catch (Exception e) {
-				parsed.clear();
-			}
+		try {
+			SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(text.toString())), this);
+		} catch (Exception e) {
+			parsed.clear();
 		}
 		return parsed;
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the maker's XML element: an interned name, attributes in insertion order, children.
+// Stand-in for the maker's XML element: attributes kept in insertion order.
 package telnolor.xml;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's streaming XML parser: it collects each chunk in the handler, which parses them.
+// Stand-in for the maker's streaming XML parser.
 package telnolor.xml;
 
 public class SimpleParser {

@@ -1,5 +1,4 @@
-// Stand-in for the statistics collector service: verifies the statistics POSTed to /upload, prints them
-// and answers a signed element of type result, or of type error (saying why with ?returnError=true).
+// Stand-in for the statistics collector service.
 package telnolor.stats.collector;
 
 import com.sun.net.httpserver.HttpServer;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's exception for a malformed JID.
+// Stand-in for the maker's malformed JID exception.
 package telnolor.util.stringprep;
 
 public class TelnolorStringprepException extends Exception {

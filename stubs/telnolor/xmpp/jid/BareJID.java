@@ -1,4 +1,4 @@
-// Stand-in for the maker's bare JID (local@domain), compared as text.
+// Stand-in for the maker's bare JID.
 package telnolor.xmpp.jid;
 
 import telnolor.util.stringprep.TelnolorStringprepException;
@@ -20,10 +20,6 @@ public class BareJID {
 
 	public static BareJID bareJIDInstanceNS(String jid) {
 		return new BareJID(jid);
-	}
-
-	public String getDomain() {
-		return jid.substring(jid.indexOf('@') + 1);
 	}
 
 	@Override

@@ -1,4 +1,4 @@
-// Stand-in for the maker's full JID: a bare JID and a resource, compared as text.
+// Stand-in for the maker's full JID.
 package telnolor.xmpp.jid;
 
 public class JID {
@@ -22,7 +22,7 @@ public class JID {
 	}
 
 	public String getDomain() {
-		return bareJID.getDomain();
+		return bareJID.toString().substring(bareJID.toString().indexOf('@') + 1);
 	}
 
 	public String getResource() {

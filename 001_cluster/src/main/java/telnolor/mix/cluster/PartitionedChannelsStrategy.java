@@ -7,7 +7,7 @@ import telnolor.xmpp.jid.JID;
 
 /**
  * Routes by service JID only. Change notifications are ignored, and both filters always return
- * false.
+ * true, since the one node that handles a channel broadcasts its messages and sends its pings.
  */
 public class PartitionedChannelsStrategy
 		extends PartitionedStrategy
@@ -38,11 +38,11 @@ public class PartitionedChannelsStrategy
 
 	@Override
 	public boolean shouldBroadcastMucMessage(JID recipient) {
-		return false;
+		return true;
 	}
 
 	@Override
 	public boolean shouldSendPing(JID recipient) {
-		return false;
+		return true;
 	}
 }

@@ -2,7 +2,6 @@ package telnolor.stats.collector;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 import java.util.Base64;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -38,7 +37,7 @@ public class DefaultElementSigner
 		element.removeAttribute(SIGNATURE);
 		String expected = signature(element);
 		element.setAttribute(SIGNATURE, signature);
-		if (!MessageDigest.isEqual(signature.getBytes(), expected.getBytes())) {
+		if (!signature.equals(expected)) {
 			throw new SignatureException("wrong signature");
 		}
 		return element;

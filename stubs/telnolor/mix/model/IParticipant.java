@@ -1,0 +1,5 @@
+// Stand-in for the host's MIX participant.
+package telnolor.mix.model;
+
+public interface IParticipant {
+}
