@@ -5,6 +5,7 @@ import java.util.List;
 import telnolor.cluster.ClusterController;
 import telnolor.kernel.Kernel;
 import telnolor.mix.cluster.commands.NodesChangedCommand;
+import telnolor.mix.cluster.commands.RequestTempParticipantsSyncCommand;
 import telnolor.server.Packet;
 import telnolor.sys.TelnolorRuntime;
 import telnolor.xml.Element;
@@ -30,7 +31,10 @@ public class ClusterExample {
 		var repositoryA = a.getInstance(MixRepositoryClustered.class);
 		var repositoryB = b.getInstance(MixRepositoryClustered.class);
 		strategyA = a.getInstance(ClusteredChannelsStrategy.class);
+		presenceB.addTempParticipant(BareJID.bareJIDInstance("lobby@mix.example.com"), alice, "alice");
+		b.getInstance(ClusteredChannelsStrategy.class).sendNodesModifications();
 		connect(a, b);
+		System.out.println("A joined B and holds " + presenceA.tempParticipants);
 
 		repositoryA.itemWritten(channel, "urn:xmpp:mix:nodes:config", "1", "admin@example.com", new Element("item"), "u1");
 		sent("A wrote the configuration", repositoryB.configurations);
@@ -70,7 +74,7 @@ public class ClusterExample {
 		component.localDomains.add("example.com");
 		List<Object> beans = new ArrayList<>(List.of(optionalBeans));
 		beans.addAll(List.of(new ClusterController(JID.jidInstanceNS(jid)), component, new ClusteredChannelsStrategy(),
-				new MixRepositoryClustered<>(), new NodesChangedCommand()));
+				new MixRepositoryClustered<>(), new NodesChangedCommand(), new RequestTempParticipantsSyncCommand()));
 		return new Kernel(beans.toArray());
 	}
 

@@ -81,6 +81,17 @@ public class ClusteredChannelsStrategyTest {
 	}
 
 	@Test
+	public void nodeThatJoinsGetsTheTempParticipantsOfTheOthers() throws Exception {
+		presenceA.addTempParticipant(CHANNEL, ALICE, "alice");
+		presenceA.addTempParticipant(BareJID.bareJIDInstanceNS("lobby@mix.example.com"), DAVE, "dave");
+		strategyA.sendNodesModifications();
+		Kernel c = ClusterExample.node("sess-man@node-c", new RoomPresenceRepositoryClustered());
+		ClusterExample.connect(b, c);
+		assertEquals(b.getInstance(RoomPresenceRepositoryClustered.class).tempParticipants,
+				c.getInstance(RoomPresenceRepositoryClustered.class).tempParticipants);
+	}
+
+	@Test
 	public void ghostbusterPingsInTheCommentsOrderAndGetsThePingResult() throws Exception {
 		runtime.online.add(ALICE);
 		runtime.onlineLocally.add(ALICE);
