@@ -13,6 +13,10 @@ public class Packet {
 		this.elem = elem;
 	}
 
+	public Element getElement() {
+		return elem;
+	}
+
 	public String getElemName() {
 		return elem.getName();
 	}
@@ -27,10 +31,5 @@ public class Packet {
 
 	public JID getStanzaFrom() {
 		return elem.getAttribute("from") == null ? null : JID.jidInstanceNS(elem.getAttribute("from"));
-	}
-
-	public Element getElemChild(String name, String xmlns) {
-		Element child = elem.getChild(name);
-		return child != null && xmlns.equals(child.getAttribute("xmlns")) ? child : null;
 	}
 }

@@ -45,6 +45,10 @@ public class Element {
 		children.add(child);
 	}
 
+	public List<Element> getChildren() {
+		return children;
+	}
+
 	public Element getChild(String name) {
 		return children.stream().filter(child -> child.name.equals(name)).findFirst().orElse(null);
 	}

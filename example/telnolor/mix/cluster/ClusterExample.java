@@ -56,7 +56,6 @@ public class ClusterExample {
 			for (JID user : List.of(bob, heidi)) {
 				Element result = new Element("iq").withAttribute("type", "result").withAttribute("from", user.toString())
 						.withAttribute("to", channel.toString());
-				result.addChild(new Element("ping").withAttribute("xmlns", "urn:xmpp:ping"));
 				System.out.println(strategy.getLocalNodeJid() + ", " + user + ": ping " + strategy.shouldSendPing(user) + ", broadcast "
 						+ strategy.shouldBroadcastMucMessage(user) + ", ping result to " + strategy.getNodesForPacket(new Packet(result)));
 			}

@@ -30,11 +30,11 @@ public class ClusteredChannelsStrategy
 
 	@Override
 	public List<JID> getNodesForPacket(Packet packet) throws PubSubException {
-		// A ping result addressed to a bare JID goes to the node that
+		// A ping result is an empty result. One addressed to a bare JID goes to the node that
 		// getClusterNodeForGhostbusterPing picks for its sender, which is the same node that
 		// shouldSendPing allowed to send the ping.
 		if (packet.getElemName() == "iq" && packet.getType() == StanzaType.result && packet.getStanzaTo() != null &&
-				packet.getStanzaTo().getResource() == null && packet.getElemChild("ping", "urn:xmpp:ping") != null) {
+				packet.getStanzaTo().getResource() == null && packet.getElement().getChildren().isEmpty()) {
 			return Collections.singletonList(getClusterNodeForGhostbusterPing(packet.getStanzaFrom()));
 		}
 		return super.getNodesForPacket(packet);

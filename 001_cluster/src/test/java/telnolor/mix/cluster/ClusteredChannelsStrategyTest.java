@@ -100,7 +100,6 @@ public class ClusteredChannelsStrategyTest {
 		assertFalse(strategyA.shouldSendPing(HEIDI));
 		Element result = new Element("iq").withAttribute("type", "result").withAttribute("from", HEIDI.toString())
 				.withAttribute("to", CHANNEL.toString());
-		result.addChild(new Element("ping").withAttribute("xmlns", "urn:xmpp:ping"));
 		assertEquals(List.of(B), strategyA.getNodesForPacket(new Packet(result)));
 	}
 
