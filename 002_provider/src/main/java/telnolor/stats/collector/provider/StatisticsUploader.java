@@ -84,6 +84,7 @@ public class StatisticsUploader {
 						OutputStream os = urlConnection.getOutputStream();
 						os.write(sent.getBytes());
 						os.flush();
+						os.close();
 						int responseCode = urlConnection.getResponseCode();
 						// Any 2xx code passes because 204 / 100 = 2. A code like 302 gives 3 and
 						// throws, which leads to a retry.
@@ -102,6 +103,7 @@ public class StatisticsUploader {
 							sb.append(newLine);
 							PARSER.parse(handler, newLine.toCharArray(), 0, newLine.length());
 						}
+						br.close();
 						LOGGER.log(Level.FINE, "Received: {0}", sb.toString());
 						Queue<Element> parsed = handler.getParsedElements();
 						if (!parsed.isEmpty()) {
