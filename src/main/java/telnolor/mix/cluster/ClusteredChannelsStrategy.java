@@ -1,6 +1,5 @@
 package telnolor.mix.cluster;
 
-import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.List;
 import java.util.logging.Level;
@@ -47,7 +46,7 @@ public class ClusteredChannelsStrategy
 		Element element = new Element("channel-config-changed");
 		element.setAttribute("service-jid", channelJID.toString());
 		element.addChild(item);
-		((ArrayDeque) nodesModifications.get()).offer(element);
+		nodesModifications.get().offer(element);
 	}
 
 	@Override
@@ -55,19 +54,19 @@ public class ClusteredChannelsStrategy
 		Element element = new Element("channel-participant-invalidated");
 		element.setAttribute("service-jid", channelJID.toString());
 		element.setAttribute("participant", participantJID.toString());
-		((ArrayDeque) nodesModifications.get()).offer(element);
+		nodesModifications.get().offer(element);
 	}
 
 	@Override
 	public void tempParticipantAdded(BareJID channelJID, JID jid, String nickname) {
-		((ArrayDeque) nodesModifications.get()).offer(new Element("channel-temp-participant-joined").withAttribute("service-jid", channelJID.toString())
+		nodesModifications.get().offer(new Element("channel-temp-participant-joined").withAttribute("service-jid", channelJID.toString())
 						.withAttribute("jid", jid.toString())
 						.withAttribute("nick", nickname));
 	}
 
 	@Override
 	public void tempParticipantRemoved(BareJID channelJID, JID jid, String nickname) {
-		((ArrayDeque) nodesModifications.get()).offer(new Element("channel-temp-participant-left").withAttribute("service-jid", channelJID.toString())
+		nodesModifications.get().offer(new Element("channel-temp-participant-left").withAttribute("service-jid", channelJID.toString())
 				.withAttribute("jid", jid.toString())
 				.withAttribute("nick", nickname));
 	}

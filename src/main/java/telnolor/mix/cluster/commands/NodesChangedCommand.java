@@ -51,16 +51,14 @@ public class NodesChangedCommand
 			case TEMP_PARTICIPANT_JOINED: {
 				if (roomPresenceRepository != null) {
 					JID jid = JID.jidInstanceNS(elem.getAttributeStaticStr("jid"));
-					String attributeStaticStr = elem.getAttributeStaticStr("nick");
-					roomPresenceRepository.addTempParticipantNoEvent(serviceJid, jid, attributeStaticStr);
+					roomPresenceRepository.addTempParticipantNoEvent(serviceJid, jid, elem.getAttributeStaticStr("nick"));
 				}
 				break;
 			}
 			case TEMP_PARTICIPANT_LEFT: {
 				if (roomPresenceRepository != null) {
 					JID jid = JID.jidInstanceNS(elem.getAttributeStaticStr("jid"));
-					String attributeStaticStr = elem.getAttributeStaticStr("nick");
-					roomPresenceRepository.removeTempParticipantNoEvent(serviceJid, jid, attributeStaticStr);
+					roomPresenceRepository.removeTempParticipantNoEvent(serviceJid, jid, elem.getAttributeStaticStr("nick"));
 				}
 				break;
 			}

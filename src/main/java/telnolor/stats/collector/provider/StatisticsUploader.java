@@ -70,7 +70,6 @@ public class StatisticsUploader {
 					Element result = null;
 					Exception exception = null;
 					try {
-						String sent = data;
 						URL url = new URL(uploadUrl);
 						HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 						urlConnection.setConnectTimeout(TIMEOUT_MS);
@@ -79,10 +78,10 @@ public class StatisticsUploader {
 						urlConnection.setRequestMethod("POST");
 						urlConnection.setRequestProperty("Accept", "*/*");
 						urlConnection.setRequestProperty("Content-Type", "application/xml");
-						urlConnection.setRequestProperty("Content-Length", String.valueOf(sent.length()));
-						LOGGER.log(Level.FINE, "Sending data: {0} to url: {1}", new Object[]{sent, url});
+						urlConnection.setRequestProperty("Content-Length", String.valueOf(data.length()));
+						LOGGER.log(Level.FINE, "Sending data: {0} to url: {1}", new Object[]{data, url});
 						OutputStream os = urlConnection.getOutputStream();
-						os.write(sent.getBytes());
+						os.write(data.getBytes());
 						os.flush();
 						os.close();
 						int responseCode = urlConnection.getResponseCode();
