@@ -25,7 +25,7 @@ public class PartitionedChannelsStrategy
 	}
 
 	@Override
-	public void invalidateChannelParticipant(BareJID channelJID, BareJID participanJID) {
+	public void invalidateChannelParticipant(BareJID channelJID, BareJID participantJID) {
 	}
 
 	@Override

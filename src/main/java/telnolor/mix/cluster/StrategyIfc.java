@@ -16,7 +16,7 @@ public interface StrategyIfc
 
 	void channelConfigurationChanged(BareJID channelJID, Element item);
 
-	void invalidateChannelParticipant(BareJID channelJID, BareJID participanJID);
+	void invalidateChannelParticipant(BareJID channelJID, BareJID participantJID);
 
 	void tempParticipantAdded(BareJID channelJID, JID jid, String nickname);
 
